@@ -102,8 +102,8 @@ public class MainAct2 extends MainActivity {
                     startActivity(in);
                 } else if (myUrl.isEmpty()) {
                     Toast.makeText(MainAct2.this, "Enter something in URL", Toast.LENGTH_LONG).show();
-                } else if (newUrl1 == "www") {
-                    search = "http://www." + myUrl;
+                } else if (newUrl1.equals("www")) {
+                    search = "http://" + myUrl;
                     Intent in = new Intent(MainAct2.this, MainActivity.class);
                     in.putExtra("sData", search);
                     startActivity(in);
