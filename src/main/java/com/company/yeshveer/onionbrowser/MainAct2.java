@@ -58,6 +58,7 @@ public class MainAct2 extends MainActivity {
     EditText weatherData;
     ImageView weatherImg;
     ProgressDialog progressDialog;
+    RequestQueue queue;
     String data, search;
     ScrollView scrollView;
 
@@ -243,28 +244,37 @@ public class MainAct2 extends MainActivity {
     @Override
     protected void onStart() {
         // Runs on every return to the foreground. Each time it shows the dialog, builds a new
-        // request queue and fetches the weather again.
+        // request queue and fetches the weather again; onStop stops that queue.
         progressDialog.show();
         String apiid = "YOUR_OPENWEATHERMAP_APP_ID";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        queue = Volley.newRequestQueue(this);
         String Url = "http://samples.openweathermap.org/data/2.5/weather?id=2172797&appid=" + apiid;
         // Volley delivers both callbacks on the main thread, so they can update views directly.
         StringRequest request = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                progressDialog.dismiss();
                 parseData(response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 weatherData.setText("Data Not Received");
             }
         });
-        // add returns at once, and the response arrives later through the listeners above.
+        // add returns at once, and the response arrives later through the listeners above,
+        // which dismiss the dialog.
         queue.add(request);
         super.onStart();
-        progressDialog.dismiss();
 
+    }
+
+    @Override
+    protected void onStop() {
+        queue.stop();
+        progressDialog.dismiss();
+        super.onStop();
     }
 
     /**
@@ -337,7 +347,6 @@ public class MainAct2 extends MainActivity {
                     String data = "Advanced India's First Browser. That can work as Darkwebsite and Onion website Initiater... \n All Feature at one right place";
                     shareIn.putExtra(Intent.EXTRA_TEXT, data);
                     startActivity(Intent.createChooser(shareIn, "Choose Sharing"));
-                    startActivity(shareIn);
 
                 } else
                     /**

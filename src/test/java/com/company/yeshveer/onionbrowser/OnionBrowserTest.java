@@ -186,8 +186,11 @@ public class OnionBrowserTest {
         more(activity, R.id.update);
         assertEquals("Already Updated", ShadowToast.getTextOfLatestToast());
         more(activity, R.id.share);
-        assertTrue(next(activity).getStringExtra(Intent.EXTRA_TEXT).startsWith("Advanced India's First Browser."));
-        assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
+        Intent chooser = next(activity);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Advanced India's First Browser."));
+        assertNull(next(activity));
 
         more(activity, R.id.aboutme);
         Intent about = next(activity);
