@@ -137,7 +137,7 @@ public class MainAct2 extends MainActivity {
                 if (dialno.length() < 10) {
                     Toast.makeText(getApplicationContext(), "Please Enter Complete Numbers", Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent = new Intent(android.content.Intent.ACTION_CALL, Uri.parse("tel:" + dialno));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialno));
                     // Without the grant the tap does nothing, with no call and no message.
                     if (ActivityCompat.checkSelfPermission(MainAct2.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                         startActivity(intent);
@@ -207,7 +207,7 @@ public class MainAct2 extends MainActivity {
             @Override
             public void onClick(View view) {
 
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.setPackage("com.whatsapp");
                 share = getPackageManager().getLaunchIntentForPackage("com.whatsapp");
@@ -342,7 +342,7 @@ public class MainAct2 extends MainActivity {
 
                 } else if (R.id.share == item.getItemId()) {
 
-                    Intent shareIn = new Intent("android.intent.action.SEND");
+                    Intent shareIn = new Intent(Intent.ACTION_SEND);
                     shareIn.setType("text/plain");
                     String data = "Advanced India's First Browser. That can work as Darkwebsite and Onion website Initiater... \n All Feature at one right place";
                     shareIn.putExtra(Intent.EXTRA_TEXT, data);
@@ -398,9 +398,8 @@ public class MainAct2 extends MainActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The screen finishes, and the event is still passed to the
-        // superclass.
-        if (keyCode == 4) {
+        // The screen finishes, and the event is still passed to the superclass.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
