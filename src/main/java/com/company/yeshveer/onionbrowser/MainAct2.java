@@ -296,16 +296,16 @@ public class MainAct2 extends MainActivity {
             weatherData.setText(temp + " ºF    ");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject array = jsonArray.getJSONObject(i);
-                Log.e("Array", array.getString("description"));
-                weatherData.append(array.getString("description"));
-                String red = array.getString("description");
+                JSONObject weather = jsonArray.getJSONObject(i);
+                Log.e("Array", weather.getString("description"));
+                weatherData.append(weather.getString("description"));
+                String description = weather.getString("description");
                 // Only these two descriptions change the icon; any other leaves the current image.
                 // When the array has several entries, the last one that matches decides the image.
-                if (Objects.equals(red, "scattered clouds")) {
+                if (Objects.equals(description, "scattered clouds")) {
                     weatherImg = findViewById(R.id.weatherImg);
                     weatherImg.setImageResource(R.drawable.fewcloud);
-                } else if (Objects.equals(red, "clear sky")) {
+                } else if (Objects.equals(description, "clear sky")) {
                     weatherImg = findViewById(R.id.weatherImg);
                     weatherImg.setImageResource(R.drawable.sun);
                 }
