@@ -69,7 +69,6 @@ public class MainAct2 extends MainActivity {
         frame1 = findViewById(R.id.frame1);
         editText1 = findViewById(R.id.editText1);
         goButton1 = findViewById(R.id.go_button1);
-        frame1 = findViewById(R.id.frame1);
         dialer = findViewById(R.id.dialer);
         icall = findViewById(R.id.icall);
         textview1 = findViewById(R.id.textview1);
@@ -123,9 +122,7 @@ public class MainAct2 extends MainActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Asked each time this screen is created on API 23 and up. The result is not handled
             // here, so the call button checks the grant itself before dialing.
-            final String per = Manifest.permission.CALL_PHONE;
-            String[] permission = {per};
-            requestPermissions(permission, 1);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
         }
         icall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,7 +223,7 @@ public class MainAct2 extends MainActivity {
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 // Only menu1 opens the popup. Returning true for every item still marks the tapped
                 // item as selected.
-                if (R.id.menu1 == (item.getItemId())) {
+                if (R.id.menu1 == item.getItemId()) {
                     popShow();
                 }
                 return true;
